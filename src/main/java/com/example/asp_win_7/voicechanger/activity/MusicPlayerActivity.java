@@ -24,6 +24,7 @@ import com.example.asp_win_7.voicechanger.model.SaveAudioModel;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -228,7 +229,11 @@ public class MusicPlayerActivity extends AppCompatActivity {
         metaRetriever.setDataSource(uriString);
         String duration =
                 metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        metaRetriever.release();
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         long timeInmillisec = Long.parseLong(duration);
 
         // Duration is in milliseconds. For example, 185000 ms gives 3 minutes and (185000 % 60000)

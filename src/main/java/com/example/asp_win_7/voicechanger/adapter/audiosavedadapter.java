@@ -16,6 +16,7 @@ import com.example.asp_win_7.voicechanger.R;
 import com.example.asp_win_7.voicechanger.SingleCallback;
 import com.example.asp_win_7.voicechanger.model.SaveAudioModel;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -84,7 +85,11 @@ public class audiosavedadapter extends RecyclerView.Adapter<audiosavedadapter.Au
         retriever.setDataSource(uriStringa);
         String time = retriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_DURATION);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         long timeInmillisec = Long.parseLong(time);
         // Splits milliseconds into minutes and seconds. 125,000 ms gives 2 minutes and 5 seconds,
         // shown as "2:05". Minutes are not wrapped into hours, so 3,725,000 ms shows as "62:05".
