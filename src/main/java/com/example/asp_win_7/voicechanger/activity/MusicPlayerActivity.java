@@ -261,6 +261,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
             if (!mediaPlayer.isPlaying()) {
                 viewb = false;
                 nextTrack(viewb);
+                return;
             }
         }
         viewb = true;

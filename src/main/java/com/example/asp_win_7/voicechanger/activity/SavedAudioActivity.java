@@ -126,9 +126,6 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
 
         @Override
         public void onPostExecute(Void result) {
-            // The adapter and both click callbacks are attached only when at least one file was
-            // found.
-            if (saveddata.size() != 0) {
                 audiosavedadapter = new audiosavedadapter(getApplicationContext(), saveddata);
                 savedaudiorecycler.setAdapter(audiosavedadapter);
 
@@ -242,7 +239,6 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
                         }
                     }
                 });
-            }
         }
     }
 

@@ -83,8 +83,8 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
 
     /**
      * Formats milliseconds as "m:ss", or as "h:m:ss" when there is at least one hour. The seconds
-     * part is the first two digits of the leftover milliseconds. For example, 3,723,456 ms gives 1
-     * hour, 2 minutes and 3456 left over, so the result is "1:2:34". 0 ms gives "00:00".
+     * part is the leftover milliseconds / 1000 in two digits. For example, 3,723,456 ms gives 1
+     * hour, 2 minutes and 3456 left over, so the result is "1:2:03". 0 ms gives "00:00".
      */
     public String convertDuration(long duration) {
         String out = null;
@@ -102,14 +102,8 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
         if (minutes.equals("0")) {
             minutes = "00";
         }
-        long remaining_seconds = duration - (hours * 3600000) - (remaining_minutes * 60000);
-        String seconds = String.valueOf(remaining_seconds);
-        // A leftover of one digit becomes "00", so 7 ms left over shows as "00".
-        if (seconds.length() < 2) {
-            seconds = "00";
-        } else {
-            seconds = seconds.substring(0, 2);
-        }
+        long remaining_seconds = (duration - (hours * 3600000) - (remaining_minutes * 60000)) / 1000;
+        String seconds = String.format("%02d", remaining_seconds);
 
         if (hours > 0) {
             out = hours + ":" + minutes + ":" + seconds;

@@ -67,8 +67,8 @@ public class SongByAlbumadapter extends RecyclerView.Adapter<SongByAlbumadapter.
 
 
     /**
-     * Formats milliseconds as "m:ss", or "h:m:ss" from one hour up. The seconds part is the first
-     * two digits of the leftover milliseconds. For example, 7,200,000 ms gives "2:00:00".
+     * Formats milliseconds as "m:ss", or "h:m:ss" from one hour up. The seconds part is the leftover
+     * milliseconds / 1000 in two digits. For example, 7,200,000 ms gives "2:00:00".
      */
     public String convertDuration(long duration) {
         String out = null;
@@ -85,13 +85,8 @@ public class SongByAlbumadapter extends RecyclerView.Adapter<SongByAlbumadapter.
         if (minutes.equals("0")) {
             minutes = "00";
         }
-        long remaining_seconds = duration - (hours * 3600000) - (remaining_minutes * 60000);
-        String seconds = String.valueOf(remaining_seconds);
-        if (seconds.length() < 2) {
-            seconds = "00";
-        } else {
-            seconds = seconds.substring(0, 2);
-        }
+        long remaining_seconds = (duration - (hours * 3600000) - (remaining_minutes * 60000)) / 1000;
+        String seconds = String.format("%02d", remaining_seconds);
 
         if (hours > 0) {
             out = hours + ":" + minutes + ":" + seconds;

@@ -65,7 +65,7 @@ public class TracksFragment extends Fragment {
 
         // A null item is ignored. Otherwise the track's path, name and album id go to
         // MainActivity.
-        myLibraryAdapter.setItemClickCallback(new SingleCallback<Boolean, AudioInfo, Integer>() {
+        final SingleCallback<Boolean, AudioInfo, Integer> itemClickCallback = new SingleCallback<Boolean, AudioInfo, Integer>() {
             @Override
             public void onSingleCallback(Boolean isChecked, AudioInfo audioInfo, Integer position) {
                 if(audioInfo!=null){
@@ -88,7 +88,8 @@ public class TracksFragment extends Fragment {
                     getActivity().finish();
                 }
             }
-        });
+        };
+        myLibraryAdapter.setItemClickCallback(itemClickCallback);
 
         if (editText.getText().toString().length() == 0) {
 
@@ -123,6 +124,7 @@ public class TracksFragment extends Fragment {
                 close.setVisibility(View.GONE);
 
                 myLibraryAdapter= new MyLibraryAdapter(getActivity(),myLibraryAdapter.filterdata);
+                myLibraryAdapter.setItemClickCallback(itemClickCallback);
                 trackrecycler.setAdapter(myLibraryAdapter);
                 if(imm!=null)
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
