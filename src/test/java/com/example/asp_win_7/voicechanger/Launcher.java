@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.example.asp_win_7.voicechanger.model.Apps;
 import com.example.asp_win_7.voicechanger.model.Constant;
+import com.example.asp_win_7.voicechanger.util.Preferen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,13 @@ public class Launcher {
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
+        Preferen settings = new Preferen(next);
+        for (String key : new String[]{Constant.showrate, Constant.Priority, Constant.showAdsDialog, Constant.extraparameter, Constant.forcetotap}) {
+            System.out.println("Setting " + key + " = " + settings.getInt(key, 0));
+        }
+        for (Apps app : Constant.tradingAppArrayList.get(0).getApps()) {
+            System.out.println("Trending app: " + app.getTitle() + (app.getIs_popup_app() == 1 ? " (popup)" : ""));
+        }
         System.out.println("== " + next.getClass().getSimpleName());
         print(next.getWindow().getDecorView(), "");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

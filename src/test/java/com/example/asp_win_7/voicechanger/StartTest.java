@@ -1,7 +1,9 @@
 package com.example.asp_win_7.voicechanger;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.example.asp_win_7.voicechanger.activity.DashboardActivity;
 import com.example.asp_win_7.voicechanger.activity.SpalshActivity;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -26,6 +29,9 @@ public class StartTest {
 
     @Test
     public void splashStoresTheAdTypeAndOpensTheDashboardAfterThreeSeconds() {
+        // Offline, so that no interstitial turn flips the stored type at once.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
         Activity splash = Robolectric.buildActivity(SpalshActivity.class).setup().get();
         assertEquals(Constant.facebook, new Preferen(splash).getString(Constant.type));
 
