@@ -232,6 +232,7 @@ public class DashboardTest {
     @Test
     public void adSettingsAndTrendingAppsComeFromTheServer() throws Exception {
         DashboardActivity dashboard = dashboard(true);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.adView).getVisibility());
         Preferen preferen = new Preferen(dashboard);
         assertEquals(1, preferen.getInt(Constant.showrate, 0));
         assertEquals(2, preferen.getInt(Constant.Priority, 0));
