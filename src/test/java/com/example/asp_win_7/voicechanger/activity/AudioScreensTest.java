@@ -207,6 +207,7 @@ public class AudioScreensTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
         String renamed = sdcard + "/voicechangeraspi/mine.wav";
         ShadowMediaMetadataRetriever.addMetadata(renamed, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(renamed), new ShadowMediaPlayer.MediaInfo(5000, 0));
         SavedAudioActivity saved = Robolectric.buildActivity(SavedAudioActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((LinearLayout) saved.findViewById(R.id.adsLayout)).getChildCount());
@@ -252,7 +253,10 @@ public class AudioScreensTest {
         assertEquals("mine.wav", text(laidOut(list).getChildAt(0), R.id.textViewname));
 
         laidOut(list).getChildAt(0).findViewById(R.id.clicklay).performClick();
-        assertEquals(MusicPlayerActivity.class.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
+        Intent play = shadowOf(saved).getNextStartedActivity();
+        assertEquals(MusicPlayerActivity.class.getName(), play.getComponent().getClassName());
+        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, play).setup().get();
+        assertEquals("mine.wav", ((TextView) player.findViewById(R.id.songname)).getText().toString());
 
         menu(list, R.id.delete);
         ShadowLooper.idleMainLooper();
