@@ -213,9 +213,10 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
         extractor.setDataSource(path);
         MediaFormat format = null;
         for (int i = 0; i < extractor.getTrackCount() && format == null; i++) {
-            if (extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+            MediaFormat track = extractor.getTrackFormat(i);
+            if (track.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
                 extractor.selectTrack(i);
-                format = extractor.getTrackFormat(i);
+                format = track;
             }
         }
         if (format == null) {
