@@ -58,7 +58,6 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
     private int mSampleRate;
     private int mChannels;
     private int mEffect;
-    private File mResultFile;
     private MediaPlayer mPlayer;
     private ImageView playpause;
 
@@ -120,12 +119,12 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
         }
         mEffect = effect;
         mResult = applyEffect(effect, mPcm, mSampleRate, mChannels);
-        mResultFile = new File(MyApplication.getTempPath(), "effect.wav");
+        File resultFile = new File(MyApplication.getTempPath(), "effect.wav");
         releasePlayer();
         try {
-            writeWav(mResultFile, mResult, mSampleRate, mChannels);
+            writeWav(resultFile, mResult, mSampleRate, mChannels);
             mPlayer = new MediaPlayer();
-            mPlayer.setDataSource(mResultFile.getAbsolutePath());
+            mPlayer.setDataSource(resultFile.getAbsolutePath());
             mPlayer.prepare();
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
