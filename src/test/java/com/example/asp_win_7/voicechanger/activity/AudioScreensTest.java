@@ -3,11 +3,13 @@ package com.example.asp_win_7.voicechanger.activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -52,6 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AudioScreensTest {
 
     private File sdcard;
@@ -74,9 +78,12 @@ public class AudioScreensTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /**
+     * Lays the whole window out, as the screen is shown, and checks that the list has room in it.
+     */
     private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1800);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue("the list has no room", list.getGlobalVisibleRect(new Rect()));
         return list;
     }
 
@@ -139,6 +146,7 @@ public class AudioScreensTest {
     @Test
     public void albumTabGroupsFiltersAndOpensASong() throws Exception {
         OpenMusicActivity open = openMusic();
+        ((ViewPager) open.findViewById(R.id.viewpager_callblk)).setCurrentItem(1, false);
         RecyclerView albums = laidOut((RecyclerView) open.findViewById(R.id.albumrecycler));
         assertEquals(2, albums.getAdapter().getItemCount());
         assertEquals("Album A", text(albums.getChildAt(0), R.id.albumname));

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.GravityCompat;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -104,6 +106,11 @@ public class DashboardTest {
         }
     }
 
+    private static boolean wholeShown(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+    }
+
     private static Intent market(String id) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id));
     }
@@ -173,6 +180,7 @@ public class DashboardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void backShowsTheExitDialogOrTheTrendingAppsInFourWays() throws Exception {
         DashboardActivity dashboard = dashboard(true);
         Preferen preferen = new Preferen(dashboard);
@@ -188,6 +196,10 @@ public class DashboardTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, ads.getVisibility());
         assertEquals(1, ads.getChildCount());
+        // Laid out at a phone's size, the Exit and Rate rows show below the native ad.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(wholeShown(exit.findViewById(R.id.rel_exitapp)));
+        assertTrue(wholeShown(exit.findViewById(R.id.rel_rate_exitdia)));
         exit.findViewById(R.id.close).performClick();
         assertFalse(exit.isShowing());
 
