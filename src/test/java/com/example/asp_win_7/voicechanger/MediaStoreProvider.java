@@ -16,6 +16,10 @@ import org.robolectric.Robolectric;
  */
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
+    /**
+     * Makes inserts fail, as a media store that refuses a row does: insert then returns null.
+     */
+    public boolean refusesInserts;
 
     public static MediaStoreProvider install() {
         return Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -49,7 +53,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
+        return refusesInserts ? null : ContentUris.withAppendedId(uri, db.insert("audio", null, values));
     }
 
     @Override

@@ -161,7 +161,12 @@ public class BaseActivity extends AppCompatActivity {
         myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        startActivity(myAppLinkToMarket);
+        try {
+            startActivity(myAppLinkToMarket);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
+        }
     }
 
     /**
@@ -207,8 +212,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Falls back to the web store page when no app handles market: links. The no-argument rateApp
-     * has no such fallback.
+     * Falls back to the web store page when no app handles market: links, as the no-argument
+     * rateApp does.
      */
     public void rateApp(String appId) {
         Uri uri = Uri.parse("market://details?id=" + appId);
@@ -283,9 +288,8 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
                 // This must run before the btnNoThanks block below, because adsDialog is what
-                // assigns btnNoThanks. Any exception in this block, such as from an empty popup
-                // list, is caught and only logged.
-                if (preferenc.getInt(Constant.showAdsDialog, 0) == 1) {
+                // assigns btnNoThanks. With no popup app there is no ad dialog to show.
+                if (preferenc.getInt(Constant.showAdsDialog, 0) == 1 && !Constant.appsArrayList.isEmpty()) {
                     adsDialog(Constant.appsArrayList.get(Constant.getRandomNumber(Constant.appsArrayList.size())));
                 }
                 if (preferenc.getInt(Constant.showrate, 0) == 1) {

@@ -251,7 +251,7 @@ public class DashboardActivity extends BaseActivity {
         // drawer must be assigned before replaceNavigationFragment, because that method calls
         // drawer.closeDrawer.
         drawer = findViewById(R.id.drawerLayout);
-        final ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawer, null, R.string.drawer_close, R.string.drawer_open);
+        final ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawer, null, R.string.drawer_open, R.string.drawer_close);
         drawer.setDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
         replaceNavigationFragment();
@@ -322,10 +322,15 @@ public class DashboardActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // 10 matches the code used in checkPermissions. An empty result array, as when the request
-        // is interrupted, also shows the toast. On a grant nothing is launched automatically.
+        // 10 matches the code used in checkPermissions. Any denied permission, or an empty result
+        // array, as when the request is interrupted, shows the toast. On a grant nothing is
+        // launched automatically.
         if (requestCode == 10) {
-            if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted = granted && result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (!granted) {
                 Toast.makeText(getApplicationContext(), "Please allow all permissions", Toast.LENGTH_LONG).show();
                 return;
             }

@@ -139,6 +139,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
@@ -148,12 +149,13 @@ public class MusicPlayerActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        // The player is stopped and cleared here, and onResume does not rebuild it. Returning to
-        // this screen leaves nothing playing.
+        // The player is stopped, released and cleared here, and onResume does not rebuild it.
+        // Returning to this screen leaves nothing playing.
         saveaudiothis = null;
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -226,15 +228,22 @@ public class MusicPlayerActivity extends AppCompatActivity {
         Uri uri = Uri.parse(tracks);
         String uriString = String.valueOf(uri);
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(uriString);
-        String duration =
-                metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String duration = null;
+        // A missing or unreadable file gives no duration, shown as 0:00; CreateMediaPlayer then
+        // reports the track as not available.
+        try {
+            metaRetriever.setDataSource(uriString);
+            duration =
+                    metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         try {
             metaRetriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        long timeInmillisec = Long.parseLong(duration);
+        long timeInmillisec = duration == null ? 0 : Long.parseLong(duration);
 
         // Duration is in milliseconds. For example, 185000 ms gives 3 minutes and (185000 % 60000)
         // / 1000 = 5 seconds, padded below to "3:05".
@@ -326,6 +335,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
         private ProgressDialog progressDialog;
         private String tracks;
+        private MediaPlayer player;
 
         private boolean autoStart;
         private int seekTo;
@@ -346,21 +356,20 @@ public class MusicPlayerActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            // The previous player is stopped and dropped before the new one is built, so two
-            // tracks never play at once.
-            if (mediaPlayer != null) {
-                mediaPlayer.stop();
-                mediaPlayer = null;
-            }
-
+            // The new player is built in this task and only onPostExecute, on the UI thread,
+            // swaps it in, so the UI thread never sees a player that is being prepared.
             try {
-                mediaPlayer = new MediaPlayer();
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                player = new MediaPlayer();
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // Đặt nguồn cho để đọc dữ liệu.
-                mediaPlayer.setDataSource(tracks);
-                mediaPlayer.prepare();   // might take long (for buffering, etc)
+                player.setDataSource(tracks);
+                player.prepare();   // might take long (for buffering, etc)
             } catch (Throwable e) {
                 e.printStackTrace();
+                if (player != null) {
+                    player.release();
+                    player = null;
+                }
                 // A Toast must be shown from the UI thread, and doInBackground runs on a worker
                 // thread.
                 runOnUiThread(new Runnable() {
@@ -380,6 +389,14 @@ public class MusicPlayerActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            // The previous player is stopped and released before the new one takes its place, so
+            // two tracks never play at once.
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+            }
+            mediaPlayer = player;
 
             if (mediaPlayer != null) {
                 // The seek bar's maximum and progress are in milliseconds, the same unit as

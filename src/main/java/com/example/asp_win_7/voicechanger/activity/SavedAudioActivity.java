@@ -92,14 +92,16 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
 
     @SuppressLint("StaticFieldLeak")
     private class ShowListTask extends AsyncTask<Void, Void, Void> {
+        private ArrayList<SaveAudioModel> scanned;
+
         public ShowListTask(SavedAudioActivity activity, Object o) {
         }
 
         @Override
         public void onPreExecute() {
             // Runs on the UI thread before each scan, so every rerun starts from an empty list
-            // instead of appending duplicates.
-            saveddata = new ArrayList<>();
+            // instead of appending duplicates. The shown list stays as it is until onPostExecute.
+            scanned = new ArrayList<>();
         }
 
         @Override
@@ -117,7 +119,7 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
                     saveAudioModel.setSongnames(file[i].getName());
 
                     saveAudioModel.setSongpaths(file[i].getAbsolutePath());
-                    saveddata.add(saveAudioModel);
+                    scanned.add(saveAudioModel);
                 }
             }
 
@@ -126,6 +128,7 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
 
         @Override
         public void onPostExecute(Void result) {
+                saveddata = scanned;
                 audiosavedadapter = new audiosavedadapter(getApplicationContext(), saveddata);
                 savedaudiorecycler.setAdapter(audiosavedadapter);
 
@@ -243,9 +246,9 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
     }
 
     /**
-     * Renames a saved file in the voicechangeraspi folder of external storage. The typed name
-     * always gets ".wav" appended, e.g. "voice1" becomes "voice1.wav". An empty name is rejected
-     * with a toast and the dialog stays open.
+     * Renames a saved file in the voicechangeraspi folder of external storage. A typed name that
+     * does not end in ".wav" gets it appended, e.g. "voice1" becomes "voice1.wav". An empty name is
+     * rejected with a toast and the dialog stays open.
      */
     private void showEditTextDialog(final Context context, final String songname) {
         final Dialog dialog = new Dialog(context);
@@ -286,16 +289,17 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
                     File file = null;
                     File newfile = null;
                     file = new File(fileFolderName, songname);
-                    newfile = new File(fileFolderName, filename + ".wav");
+                    newfile = new File(fileFolderName, filename.endsWith(".wav") ? filename : filename + ".wav");
                     Log.e("LOG", "onClick: " + newfile.getAbsolutePath());
                     Log.e("LOG", "onClick: " + file.getAbsolutePath());
 
-                    // renameTo's result is only logged. The list is rescanned and the dialog
-                    // closed whether or not the rename succeeded.
+                    // The list is rescanned and the dialog closed whether or not the rename
+                    // succeeded; a failure is told with a toast.
                     if (file.renameTo(newfile)) {
                         Log.d("LOG", "File renamed...");
                     } else {
                         Log.d("LOG", "File not renamed...");
+                        Toast.makeText(context, "File is not renamed!!!", Toast.LENGTH_SHORT).show();
                     }
 
                     new ShowListTask(SavedAudioActivity.this, null).execute();
@@ -394,8 +398,12 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
                 break;
         }
         Uri uri = getContentResolver().insert(myUri, values);
+        // A failed insert leaves the default ringtone as it was.
+        if (uri == null) {
+            Toast.makeText(this, "Ringtone is not set!!!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(this, ringtonetype, uri);
-        // The toast is shown whatever the insert returned.
         Toast.makeText(this, "Ringtone is Successfully set!!!", Toast.LENGTH_SHORT).show();
     }
 

@@ -144,6 +144,17 @@ public class VoiceRecordActivity extends AppCompatActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recording still running when the screen goes, as on back, is stopped with it, so
+        // neither the microphone nor the label timer outlives the screen.
+        if (mRecorder != null) {
+            mRecorder.stop();
+            mRecorder = null;
+        }
+        resetRecording();
+    }
 
     @Override
     public void onBackPressed() {

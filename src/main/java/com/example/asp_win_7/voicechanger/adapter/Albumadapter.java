@@ -76,9 +76,11 @@ public class Albumadapter extends RecyclerView.Adapter<Albumadapter.Holder> impl
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores al_menu itself, not a copy of it.
+                // This runs on a worker thread, so it leaves filterdataalbum alone; publishResults
+                // sets it on the UI thread. An empty query restores al_menu itself, not a copy.
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    filterdataalbum =  al_menu;
+                    filterResults.values =  al_menu;
                 } else {
                     ArrayList<AudioInfo> filteredList = new ArrayList<>();
                     for (AudioInfo tempList : al_menu) {
@@ -88,10 +90,8 @@ public class Albumadapter extends RecyclerView.Adapter<Albumadapter.Holder> impl
                             filteredList.add(tempList);
                         }
                     }
-                    filterdataalbum = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filterdataalbum;
                 return filterResults;
             }
 

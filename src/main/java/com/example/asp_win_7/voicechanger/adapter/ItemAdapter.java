@@ -76,9 +76,12 @@ public class ItemAdapter extends BaseAdapter {
         }else{
             holder = (ItemHolder) view.getTag();
         }
-        // Only non-record items get an icon resource here.
+        // Only non-record items get an icon resource here; a recycled cell of a record item is
+        // cleared.
         if (!item.mIsRecord) {
             holder.imgIcon.setImageResource(item.mID);
+        } else {
+            holder.imgIcon.setImageDrawable(null);
         }
         holder.tvTitle.setText(item.mTitle);
         holder.imgIcon.setOnClickListener(new View.OnClickListener() {

@@ -82,9 +82,9 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
     }
 
     /**
-     * Formats milliseconds as "m:ss", or as "h:m:ss" when there is at least one hour. The seconds
+     * Formats milliseconds as "m:ss", or as "h:mm:ss" when there is at least one hour. The seconds
      * part is the leftover milliseconds / 1000 in two digits. For example, 3,723,456 ms gives 1
-     * hour, 2 minutes and 3456 left over, so the result is "1:2:03". 0 ms gives "00:00".
+     * hour, 2 minutes and 3456 left over, so the result is "1:02:03". 0 ms gives "00:00".
      */
     public String convertDuration(long duration) {
         String out = null;
@@ -98,7 +98,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
 
         long remaining_minutes = (duration - (hours * 3600000)) / 60000;
         String minutes = String.valueOf(remaining_minutes);
-        // Only zero minutes is padded to "00". Five minutes stays "5".
+        // Only zero minutes is padded to "00". Five minutes stays "5", or "05" after the hours.
         if (minutes.equals("0")) {
             minutes = "00";
         }
@@ -106,7 +106,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
         String seconds = String.format("%02d", remaining_seconds);
 
         if (hours > 0) {
-            out = hours + ":" + minutes + ":" + seconds;
+            out = hours + ":" + String.format("%02d", remaining_minutes) + ":" + seconds;
         } else {
             out = minutes + ":" + seconds;
         }
@@ -135,9 +135,11 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list itself, not a copy of it.
+                // This runs on a worker thread, so it leaves filterdata alone; publishResults sets
+                // it on the UI thread. An empty query restores the full list itself, not a copy.
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    filterdata = audioLibraryListData;
+                    filterResults.values = audioLibraryListData;
                 } else {
                     ArrayList<AudioInfo> filteredList = new ArrayList<>();
                     for (AudioInfo tempList : audioLibraryListData) {
@@ -146,10 +148,8 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
                             filteredList.add(tempList);
                         }
                     }
-                    filterdata = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filterdata;
                 return filterResults;
             }
 

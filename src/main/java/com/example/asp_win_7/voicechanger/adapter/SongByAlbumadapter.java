@@ -67,7 +67,7 @@ public class SongByAlbumadapter extends RecyclerView.Adapter<SongByAlbumadapter.
 
 
     /**
-     * Formats milliseconds as "m:ss", or "h:m:ss" from one hour up. The seconds part is the leftover
+     * Formats milliseconds as "m:ss", or "h:mm:ss" from one hour up. The seconds part is the leftover
      * milliseconds / 1000 in two digits. For example, 7,200,000 ms gives "2:00:00".
      */
     public String convertDuration(long duration) {
@@ -89,7 +89,7 @@ public class SongByAlbumadapter extends RecyclerView.Adapter<SongByAlbumadapter.
         String seconds = String.format("%02d", remaining_seconds);
 
         if (hours > 0) {
-            out = hours + ":" + minutes + ":" + seconds;
+            out = hours + ":" + String.format("%02d", remaining_minutes) + ":" + seconds;
         } else {
             out = minutes + ":" + seconds;
         }

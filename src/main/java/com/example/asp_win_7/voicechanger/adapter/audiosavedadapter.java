@@ -78,19 +78,23 @@ public class audiosavedadapter extends RecyclerView.Adapter<audiosavedadapter.Au
 
 
 
-        // Runs on the calling thread for every bind. The retriever is released before parsing, so
-        // it is already freed if parsing throws. Long.parseLong throws NumberFormatException when
-        // no duration is returned.
+        // Runs on the calling thread for every bind. The retriever is released before parsing. A
+        // missing or unreadable file, or one with no duration, shows as "0:00".
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(uriStringa);
-        String time = retriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String time = null;
+        try {
+            retriever.setDataSource(uriStringa);
+            time = retriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         try {
             retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        long timeInmillisec = Long.parseLong(time);
+        long timeInmillisec = time == null ? 0 : Long.parseLong(time);
         // Splits milliseconds into minutes and seconds. 125,000 ms gives 2 minutes and 5 seconds,
         // shown as "2:05". Minutes are not wrapped into hours, so 3,725,000 ms shows as "62:05".
         String seconds1 = String.valueOf(timeInmillisec % (60 * 1000) / 1000);

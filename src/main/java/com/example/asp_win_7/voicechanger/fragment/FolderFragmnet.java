@@ -1,6 +1,7 @@
 package com.example.asp_win_7.voicechanger.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -58,6 +59,7 @@ public class FolderFragmnet extends Fragment {
 
         editText=view.findViewById(R.id.edittext);
         close=view.findViewById(R.id.close);
+        imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         albumrecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         // This must run after both recyclers are found, because getaudiofolder sets the adapter
@@ -94,9 +96,9 @@ public class FolderFragmnet extends Fragment {
                 editText.setText("");
                 close.setVisibility(View.GONE);
 
-                // The new adapter is built from the old one's filterdataalbum, and later taps
-                // index into the new adapter's list.
-                albumadapter=new Albumadapter(getActivity(),albumadapter.filterdataalbum);
+                // The new adapter is built from the full album list, and later taps index into
+                // the new adapter's list.
+                albumadapter=new Albumadapter(getActivity(),allaudiofolder);
                 albumrecycler.setAdapter(albumadapter);
                 if(imm!=null)
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -115,6 +117,7 @@ public class FolderFragmnet extends Fragment {
         // The list is static, so it is cleared first; otherwise groups from an earlier call would
         // stay in it.
         allaudiofolder.clear();
+        boolean_folder = false;
 
         String[] projection = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,MediaStore.Audio.Media.SIZE,MediaStore.Audio.Media.DURATION,MediaStore.Audio.Media.DATE_ADDED ,MediaStore.Audio.Media.ALBUM,MediaStore.Audio.Media.ALBUM_ID,MediaStore.Audio.Media.ARTIST };
 

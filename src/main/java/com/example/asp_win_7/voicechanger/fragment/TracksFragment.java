@@ -1,5 +1,6 @@
 package com.example.asp_win_7.voicechanger.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -57,6 +58,7 @@ public class TracksFragment extends Fragment {
         trackrecycler = view.findViewById(R.id.trackrecycler);
         editText = view.findViewById(R.id.edittext);
         close = view.findViewById(R.id.close);
+        imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         trackrecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         myLibraryAdapter = new MyLibraryAdapter(getActivity(), allAudio);
@@ -111,7 +113,7 @@ public class TracksFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Each edit filters the adapter; the close button later rebuilds the adapter from
-                // its filterdata.
+                // the full list.
                 myLibraryAdapter.getFilter().filter(editable.toString());
             }
         });
@@ -123,7 +125,7 @@ public class TracksFragment extends Fragment {
                 editText.setText("");
                 close.setVisibility(View.GONE);
 
-                myLibraryAdapter= new MyLibraryAdapter(getActivity(),myLibraryAdapter.filterdata);
+                myLibraryAdapter= new MyLibraryAdapter(getActivity(),allAudio);
                 myLibraryAdapter.setItemClickCallback(itemClickCallback);
                 trackrecycler.setAdapter(myLibraryAdapter);
                 if(imm!=null)

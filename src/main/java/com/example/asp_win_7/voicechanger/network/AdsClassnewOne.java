@@ -368,6 +368,8 @@ public class AdsClassnewOne {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                // The ad that loaded, not the newest one in the static field, fills this container.
+                NativeAd fbNativeAds = (NativeAd) ad;
                 Log.e(TAG, "fb fullscreen onAdLoaded: ");
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 // Add the ad view to your activity layout
@@ -443,6 +445,8 @@ public class AdsClassnewOne {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                // The ad that loaded, not the newest one in the static field, fills this container.
+                NativeAd fbNativeAds = (NativeAd) ad;
                 Log.e(TAG, "fb fullscreen onAdLoaded: ");
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 // Add the ad view to your activity layout

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Process;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,12 +47,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +131,7 @@ public class AudioScreensTest {
         assertEquals("Rock Song.mp3", text(tracks.getChildAt(0), R.id.textView1));
         assertEquals("1:05", text(tracks.getChildAt(0), R.id.txtduration));
         assertEquals("3:05", text(tracks.getChildAt(1), R.id.txtduration));
-        assertEquals("1:2:03", text(tracks.getChildAt(2), R.id.txtduration));
+        assertEquals("1:02:03", text(tracks.getChildAt(2), R.id.txtduration));
 
         View tab = (View) tracks.getParent();
         ((EditText) tab.findViewById(R.id.edittext)).setText("ROCK");
@@ -202,6 +206,19 @@ public class AudioScreensTest {
         assertTrue(record.isFinishing());
     }
 
+    @Test
+    public void backWhileRecordingStopsTheRecording() {
+        ActivityController<VoiceRecordActivity> controller = Robolectric.buildActivity(VoiceRecordActivity.class).setup();
+        VoiceRecordActivity record = controller.get();
+        record.findViewById(R.id.startplay).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        record.findViewById(R.id.back).performClick();
+        assertTrue(record.isFinishing());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("00:00", ((TextView) record.findViewById(R.id.texttimer)).getText().toString());
+    }
+
     private static void menu(RecyclerView list, int item) {
         laidOut(list).getChildAt(0).findViewById(R.id.icmenu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -238,6 +255,11 @@ public class AudioScreensTest {
         menu(list, R.id.setringtone);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(saved).getNextStartedActivity().getAction());
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), saved.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        media.refusesInserts = true;
+        menu(list, R.id.setringtone);
+        assertEquals("Ringtone is not set!!!", ShadowToast.getTextOfLatestToast());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(saved, RingtoneManager.TYPE_RINGTONE));
+        media.refusesInserts = false;
         menu(list, R.id.setringtone);
         assertEquals("Ringtone is Successfully set!!!", ShadowToast.getTextOfLatestToast());
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(saved, RingtoneManager.TYPE_RINGTONE);
@@ -259,6 +281,11 @@ public class AudioScreensTest {
         ShadowLooper.idleMainLooper();
         assertFalse(new File(path).exists());
         assertEquals("mine.wav", text(laidOut(list).getChildAt(0), R.id.textViewname));
+        // The prefilled name already has its extension.
+        menu(list, R.id.rename);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlOK).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("mine.wav", text(laidOut(list).getChildAt(0), R.id.textViewname));
 
         laidOut(list).getChildAt(0).findViewById(R.id.clicklay).performClick();
         Intent play = shadowOf(saved).getNextStartedActivity();
@@ -270,6 +297,25 @@ public class AudioScreensTest {
         ShadowLooper.idleMainLooper();
         assertFalse(new File(renamed).exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savedAudioCopesWithFilesWithoutDurationAndTapsDuringARescan() throws Exception {
+        file("voicechangeraspi/a.wav");
+        file("voicechangeraspi/b.wav");
+        SavedAudioActivity saved = Robolectric.buildActivity(SavedAudioActivity.class).setup().get();
+        RecyclerView list = laidOut((RecyclerView) saved.findViewById(R.id.savedaudiorecycler));
+        assertEquals("0:00", text(list.getChildAt(0), R.id.tvduration));
+        String second = text(list.getChildAt(1), R.id.textViewname);
+
+        // The second row is tapped while the rescan after deleting the first is still running.
+        menu(list, R.id.delete);
+        list.getChildAt(1).findViewById(R.id.clicklay).performClick();
+        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, shadowOf(saved).getNextStartedActivity()).setup().get();
+        assertEquals(second, ((TextView) player.findViewById(R.id.songname)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Track is not available!!!", ShadowToast.getTextOfLatestToast());
+        assertNull("shown as playing", ((ImageView) player.findViewById(R.id.playpause)).getDrawable());
     }
 
     @Test
@@ -305,9 +351,13 @@ public class AudioScreensTest {
         assertEquals("0:30", ((TextView) player.findViewById(R.id.progessduration)).getText().toString());
 
         // Next and previous wrap around; while paused, Next steps once and stays paused.
+        Field field = MusicPlayerActivity.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer first = (MediaPlayer) field.get(player);
         player.previousTrackButton(null);
         player.previousTrackButton(null);
         ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals("t2.wav", name.getText().toString());
         playpause.performClick();
         player.nextTrackButton(null);

@@ -317,11 +317,12 @@ public class DashboardTest {
         assertEquals(1, Constant.tradingAppArrayList.size());
         assertEquals(2, Constant.appsArrayList.size());
 
-        // No popup app at all: the ads dialog can't pick one, and nothing more is shown.
+        // No popup app at all: no ads dialog, while the rate dialog still shows.
         Constant.appsArrayList.clear();
         preferen.putInt(Constant.showAdsDialog, 1);
         dashboard.new getAppResponseHandler().onSuccess(200, null, "{\"apps\":[{\"title\":\"Plain\"}]}".getBytes());
-        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn5StareRate));
     }
 
     @Test
