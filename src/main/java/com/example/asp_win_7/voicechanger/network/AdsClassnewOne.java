@@ -292,6 +292,8 @@ public class AdsClassnewOne {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                // The ad that loaded, not the newest one in the shared field, fills this container.
+                NativeAd nativeAd = (NativeAd) ad;
                 Log.e(TAG, "fb native onAdLoaded: ");
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 // Add the ad view to your activity layout

@@ -36,7 +36,12 @@ public class AMRAudioRecorder {
 
     public void stop() {
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // MediaRecorder throws when no audio came in yet, as right after start.
+                Log.e(TAG, "stop: " + e.getMessage());
+            }
             mRecorder.release();
             mRecorder = null;
         }
