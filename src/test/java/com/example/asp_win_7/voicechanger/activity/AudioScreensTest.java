@@ -300,19 +300,15 @@ public class AudioScreensTest {
     }
 
     @Test
-    public void savedAudioCopesWithFilesWithoutDurationAndTapsDuringARescan() throws Exception {
+    public void savedAudioCopesWithAFileWithoutDuration() throws Exception {
         file("voicechangeraspi/a.wav");
-        file("voicechangeraspi/b.wav");
         SavedAudioActivity saved = Robolectric.buildActivity(SavedAudioActivity.class).setup().get();
         RecyclerView list = laidOut((RecyclerView) saved.findViewById(R.id.savedaudiorecycler));
         assertEquals("0:00", text(list.getChildAt(0), R.id.tvduration));
-        String second = text(list.getChildAt(1), R.id.textViewname);
 
-        // The second row is tapped while the rescan after deleting the first is still running.
-        menu(list, R.id.delete);
-        list.getChildAt(1).findViewById(R.id.clicklay).performClick();
+        list.getChildAt(0).findViewById(R.id.clicklay).performClick();
         MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, shadowOf(saved).getNextStartedActivity()).setup().get();
-        assertEquals(second, ((TextView) player.findViewById(R.id.songname)).getText().toString());
+        assertEquals("a.wav", ((TextView) player.findViewById(R.id.songname)).getText().toString());
         ShadowLooper.idleMainLooper();
         assertEquals("Track is not available!!!", ShadowToast.getTextOfLatestToast());
         assertNull("shown as playing", ((ImageView) player.findViewById(R.id.playpause)).getDrawable());

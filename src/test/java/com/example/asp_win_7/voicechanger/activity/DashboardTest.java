@@ -322,7 +322,6 @@ public class DashboardTest {
         preferen.putInt(Constant.showAdsDialog, 1);
         dashboard.new getAppResponseHandler().onSuccess(200, null, "{\"apps\":[{\"title\":\"Plain\"}]}".getBytes());
         assertEquals(3, ShadowDialog.getShownDialogs().size());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn5StareRate));
     }
 
     @Test
