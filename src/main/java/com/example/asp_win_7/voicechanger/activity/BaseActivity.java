@@ -174,8 +174,7 @@ public class BaseActivity extends AppCompatActivity {
      * pixel is fully transparent. Reads every pixel once, so the cost grows with width times
      * height.
      */
-    Bitmap imageBitmap(Bitmap bitmap1) {
-        Bitmap bitmap = bitmap1;
+    Bitmap imageBitmap(Bitmap bitmap) {
 
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();

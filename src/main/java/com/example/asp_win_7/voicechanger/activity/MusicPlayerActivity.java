@@ -410,11 +410,11 @@ public class MusicPlayerActivity extends AppCompatActivity {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @SuppressLint("WrongConstant")
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
 
                         // Ending before the full duration is reported as a network error, but the
                         // player still moves on to the next track.
-                        if (arg0.getCurrentPosition() < arg0.getDuration()) {
+                        if (mp.getCurrentPosition() < mp.getDuration()) {
                             Toast.makeText(MusicPlayerActivity.this, "Network error occurred!!!", Toast.LENGTH_SHORT).show();
                         }
 

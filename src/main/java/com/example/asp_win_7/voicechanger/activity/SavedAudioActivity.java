@@ -105,7 +105,7 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... params) {
 
             String path = URLCommand.SDCARD_PATH + "/voicechangeraspi/";
             File f = new File(path);
@@ -184,10 +184,10 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 if (!Settings.System.canWrite(getApplicationContext())) {
 
-                                                    Intent intent1 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                                    intent1.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
-                                                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    startActivity(intent1);
+                                                    Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                                    settingsIntent.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
+                                                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                    startActivity(settingsIntent);
                                                 } else {
                                                     // Sound type 3 selects the ringtone branch in
                                                     // setSound.
@@ -351,10 +351,10 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
     public static void deleteFiles(File file) {
         if (file.isDirectory()) {
             for (String s : file.list()) {
-                File file1 = new File(file, s);
-                if (file1.isDirectory()) {
-                    deleteFiles(file1);
-                } else if (!file1.delete()) {
+                File child = new File(file, s);
+                if (child.isDirectory()) {
+                    deleteFiles(child);
+                } else if (!child.delete()) {
                     Log.d("DeleteRecursive", "DELETE FAIL");
                 }
             }
@@ -364,7 +364,7 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
     }
 
     private void setSound(String file, int soundType) {
-        File k = new File(file);
+        File soundFile = new File(file);
         Uri myUri = MediaStore.Audio.Media.getContentUriForPath(file);
 
         // Removes any existing MediaStore row with the same file path before inserting, so
@@ -372,7 +372,7 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
         getContentResolver().delete(myUri, MediaStore.MediaColumns.DATA + "=?", new String[] { file });
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file);
-        values.put(MediaStore.MediaColumns.TITLE, k.getName());
+        values.put(MediaStore.MediaColumns.TITLE, soundFile.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.ARTIST, "456 ");
         // All type flags start false. Only the one matching soundType is set true below.

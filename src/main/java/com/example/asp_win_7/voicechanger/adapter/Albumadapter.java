@@ -61,8 +61,8 @@ public class Albumadapter extends RecyclerView.Adapter<Albumadapter.Holder> impl
     @Override
     public void onBindViewHolder(@NonNull Holder holder, final int position) {
         holder.albumname.setText(filterdataalbum.get(position).getAudioFolderPath());
-        // Shows the size of getAl_imagepath() in brackets: 12 entries gives "(12)".
-        holder.count.setText("("+filterdataalbum.get(position).getAl_imagepath().size()+")");
+        // Shows the size of getAl_songpath() in brackets: 12 entries gives "(12)".
+        holder.count.setText("("+filterdataalbum.get(position).getAl_songpath().size()+")");
     }
 
     @Override

@@ -17,20 +17,20 @@ import com.example.asp_win_7.voicechanger.model.AudioInfo;
 import java.util.ArrayList;
 
 /**
- * Lists the songs of one album. int_position picks the AudioInfo in allimage, and each row reads
+ * Lists the songs of one album. albumPosition picks the AudioInfo in albums, and each row reads
  * the lists held inside that entry.
  */
 public class SongByAlbumadapter extends RecyclerView.Adapter<SongByAlbumadapter.Holder>{
 
     Context context;
-    ArrayList<AudioInfo> allimage = new ArrayList<>();
-    int int_position;
+    ArrayList<AudioInfo> albums = new ArrayList<>();
+    int albumPosition;
     private LayoutInflater inflater;
 
-    public SongByAlbumadapter(FragmentActivity context, ArrayList<AudioInfo> allimage, int position) {
+    public SongByAlbumadapter(FragmentActivity context, ArrayList<AudioInfo> albums, int position) {
         this.context = context;
-        this.int_position = position;
-        this.allimage = allimage;
+        this.albumPosition = position;
+        this.albums = albums;
         inflater = LayoutInflater.from(context);
     }
 
@@ -55,14 +55,14 @@ public class SongByAlbumadapter extends RecyclerView.Adapter<SongByAlbumadapter.
     @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
-        // The name list, the duration list and the image path list are indexed by the same row
-        // position. The row count comes from the image path list, so the other two lists need at
+        // The name list, the duration list and the song path list are indexed by the same row
+        // position. The row count comes from the song path list, so the other two lists need at
         // least as many entries.
-        holder.audioTitle.setText((CharSequence) allimage.get(int_position).getAl_songname().get(position));
+        holder.audioTitle.setText((CharSequence) albums.get(albumPosition).getAl_songname().get(position));
 
         // Durations are stored as strings of milliseconds. Long.parseLong throws
         // NumberFormatException on text that is not a number.
-        holder.duration.setText(convertDuration(Long.parseLong((String) allimage.get(int_position).getAl_songduration().get(position))));
+        holder.duration.setText(convertDuration(Long.parseLong((String) albums.get(albumPosition).getAl_songduration().get(position))));
     }
 
 
@@ -100,8 +100,8 @@ public class SongByAlbumadapter extends RecyclerView.Adapter<SongByAlbumadapter.
 
     @Override
     public int getItemCount() {
-        // One row per image path in the chosen album entry.
-        return allimage.get(int_position).getAl_imagepath().size();
+        // One row per song path in the chosen album entry.
+        return albums.get(albumPosition).getAl_songpath().size();
     }
 
 }

@@ -72,7 +72,7 @@ public class audiosavedadapter extends RecyclerView.Adapter<audiosavedadapter.Au
     public void onBindViewHolder(AudioViewHolder holder, final int position) {
 
         holder.textViewname.setText(audioLibraryListData.get(position).getSongnames());
-        String uriStringa = audioLibraryListData.get(position).getSongpaths();
+        String songPath = audioLibraryListData.get(position).getSongpaths();
         Log.e(TAG, "onBindViewHolder: " + audioLibraryListData.get(position).getSongpaths());
 
 
@@ -83,7 +83,7 @@ public class audiosavedadapter extends RecyclerView.Adapter<audiosavedadapter.Au
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String time = null;
         try {
-            retriever.setDataSource(uriStringa);
+            retriever.setDataSource(songPath);
             time = retriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (RuntimeException e) {
@@ -97,15 +97,15 @@ public class audiosavedadapter extends RecyclerView.Adapter<audiosavedadapter.Au
         long timeInmillisec = time == null ? 0 : Long.parseLong(time);
         // Splits milliseconds into minutes and seconds. 125,000 ms gives 2 minutes and 5 seconds,
         // shown as "2:05". Minutes are not wrapped into hours, so 3,725,000 ms shows as "62:05".
-        String seconds1 = String.valueOf(timeInmillisec % (60 * 1000) / 1000);
-        Log.v("seconds", seconds1);
-        String minutes1 = String.valueOf(timeInmillisec / (60 * 1000));
-        String fullduration = minutes1 + ":" + seconds1;
+        String seconds = String.valueOf(timeInmillisec % (60 * 1000) / 1000);
+        Log.v("seconds", seconds);
+        String minutes = String.valueOf(timeInmillisec / (60 * 1000));
+        String fullduration = minutes + ":" + seconds;
         // A single-digit seconds value gets a leading zero.
-        if (seconds1.length()==1){
-            holder.tvduration.setText(minutes1+":0"+seconds1);
+        if (seconds.length()==1){
+            holder.tvduration.setText(minutes+":0"+seconds);
         } else {
-            holder.tvduration.setText(minutes1+":"+seconds1);
+            holder.tvduration.setText(minutes+":"+seconds);
         }
         holder.icmenu.setOnClickListener(new View.OnClickListener() {
             @Override

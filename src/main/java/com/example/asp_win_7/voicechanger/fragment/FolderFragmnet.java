@@ -122,42 +122,42 @@ public class FolderFragmnet extends Fragment {
         String[] projection = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,MediaStore.Audio.Media.SIZE,MediaStore.Audio.Media.DURATION,MediaStore.Audio.Media.DATE_ADDED ,MediaStore.Audio.Media.ALBUM,MediaStore.Audio.Media.ALBUM_ID,MediaStore.Audio.Media.ARTIST };
 
         String mimeType = "audio/mpeg";
-        String selection = MediaStore.Audio.Media.MIME_TYPE + "= '"+mimeType+"'";
+        String mimeSelection = MediaStore.Audio.Media.MIME_TYPE + "= '"+mimeType+"'";
 
-        String selection2 = MediaStore.Audio.Media.IS_MUSIC + " != 0";
+        String musicSelection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
 
         // This gives, for example, "is_music != 0 AND mime_type= 'audio/mpeg'".
-        String selection3=selection2+" AND " +selection;
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection3, null, null);
+        String selection=musicSelection+" AND " +mimeSelection;
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
 
         // Every column read here is in the projection, so none of these lookups throws for a
         // missing column.
         int songColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-        int ItemName = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM);
+        int albumColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM);
         int songnameColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-        int songduration=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
-        int songalbumid=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
+        int durationColumn=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
+        int albumIdColumn=cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
 
         int pos = 0;
 
         while (cursor.moveToNext())
         {
 
-            String mAudioPath = cursor.getString(songColumn);
+            String audioPath = cursor.getString(songColumn);
             String songname = cursor.getString(songnameColumn);
-            String songdura = cursor.getString(songduration);
+            String songdura = cursor.getString(durationColumn);
             Log.e(TAG, "getaudiofolder: "+songname+songdura );
 
-            long songid = cursor.getLong(songalbumid);
+            long songid = cursor.getLong(albumIdColumn);
 
-            Log.e("Column", mAudioPath);
-            Log.e("Folder", cursor.getString(ItemName));
+            Log.e("Column", audioPath);
+            Log.e("Folder", cursor.getString(albumColumn));
             Log.e("songname", cursor.getString(songnameColumn));
 
             // Songs are grouped by album name; find the existing group, if any
             for (int i=0;i<allaudiofolder.size();i++)
             {
-                if (allaudiofolder.get(i).getAudioFolderPath().equals(cursor.getString(ItemName)))
+                if (allaudiofolder.get(i).getAudioFolderPath().equals(cursor.getString(albumColumn)))
                 {
                     boolean_folder=true;
                     pos=i;
@@ -174,21 +174,21 @@ public class FolderFragmnet extends Fragment {
             if (boolean_folder)
             {
 
-                ArrayList<String> album_image = new ArrayList<>();
+                ArrayList<String> song_path = new ArrayList<>();
                 ArrayList<String>  song_name=new ArrayList<>();
                 ArrayList<String> song_duration=new ArrayList<>();
                 ArrayList<Long> song_albumid=new ArrayList<>();
 
-                album_image.addAll(allaudiofolder.get(pos).getAl_imagepath());
+                song_path.addAll(allaudiofolder.get(pos).getAl_songpath());
                 song_name.addAll(allaudiofolder.get(pos).getAl_songname());
                 song_duration.addAll(allaudiofolder.get(pos).getAl_songduration());
                 song_albumid.addAll(allaudiofolder.get(pos).getAl_albumid());
-                album_image.add(mAudioPath);
+                song_path.add(audioPath);
                 song_name.add(songname);
                 song_duration.add(songdura);
                 song_albumid.add(songid);
 
-                allaudiofolder.get(pos).setAl_imagepath(album_image);
+                allaudiofolder.get(pos).setAl_songpath(song_path);
                 allaudiofolder.get(pos).setAl_songname(song_name);
                 allaudiofolder.get(pos).setAl_songduration(song_duration);
                 allaudiofolder.get(pos).setAl_albumid(song_albumid);
@@ -197,18 +197,18 @@ public class FolderFragmnet extends Fragment {
             else {
                 // This album name is not grouped yet, so a new group starts with this one song.
                 // The album name is stored through setAudioFolderPath.
-                ArrayList<String> album_image = new ArrayList<>();
+                ArrayList<String> song_path = new ArrayList<>();
                 ArrayList<String>  song_name=new ArrayList<>();
                 ArrayList<String> song_duration=new ArrayList<>();
                 ArrayList<Long> song_albumid=new ArrayList<>();
-                album_image.add(mAudioPath);
+                song_path.add(audioPath);
 
                 song_name.add(songname);
                 song_duration.add(songdura);
                 song_albumid.add(songid);
                 AudioInfo audioInfo=new AudioInfo();
-                audioInfo.setAudioFolderPath(cursor.getString(ItemName));
-                audioInfo.setAl_imagepath(album_image);
+                audioInfo.setAudioFolderPath(cursor.getString(albumColumn));
+                audioInfo.setAl_songpath(song_path);
                 audioInfo.setAl_songname(song_name);
                 audioInfo.setAl_songduration(song_duration);
                 audioInfo.setAl_albumid(song_albumid);
@@ -250,7 +250,7 @@ public class FolderFragmnet extends Fragment {
 
                 // Position indexes the group's parallel lists, so the path, name and album id all
                 // describe the same song.
-                String songpath=albumadapter.filterdataalbum.get(albumpos).getAl_imagepath().get(position);
+                String songpath=albumadapter.filterdataalbum.get(albumpos).getAl_songpath().get(position);
                 String songname=albumadapter.filterdataalbum.get(albumpos).getAl_songname().get(position);
                 long albumid=albumadapter.filterdataalbum.get(albumpos).getAl_albumid().get(position);
 

@@ -150,13 +150,13 @@ public class TracksFragment extends Fragment {
             String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ARTIST};
 
             String mimeType = "audio/mpeg";
-            String selection = MediaStore.Audio.Media.MIME_TYPE + "= '" + mimeType + "'";
+            String mimeSelection = MediaStore.Audio.Media.MIME_TYPE + "= '" + mimeType + "'";
 
-            String selection2 = MediaStore.Audio.Media.IS_MUSIC + " != 0";
+            String musicSelection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
 
 
-            String selection3 = selection2 + " AND " + selection;
-            Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection3, null, null);
+            String selection = musicSelection + " AND " + mimeSelection;
+            Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     AudioInfo audioModel = new AudioInfo();

@@ -14,7 +14,7 @@ public class AudioInfo {
     private long albumId;
     private String artist;
     private String audioFolderPath;
-    private ArrayList<String> al_imagepath;
+    private ArrayList<String> al_songpath;
     private ArrayList<String> al_songname;
     private ArrayList<String> al_songduration;
     private ArrayList<Long> al_albumid;
@@ -71,12 +71,12 @@ public class AudioInfo {
         this.audioFolderPath = audioFolderPath;
     }
 
-    public ArrayList<String> getAl_imagepath() {
-        return al_imagepath;
+    public ArrayList<String> getAl_songpath() {
+        return al_songpath;
     }
 
-    public void setAl_imagepath(ArrayList<String> al_imagepath) {
-        this.al_imagepath = al_imagepath;
+    public void setAl_songpath(ArrayList<String> al_songpath) {
+        this.al_songpath = al_songpath;
     }
 
     public ArrayList<String> getAl_songname() {

@@ -302,8 +302,8 @@ public class AdsClassnewOne {
                 // more ad views.
                 nativeAdContainer.addView(adView);
 
-                MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_media);
-                AdIconView nativeAdIconImage = adView.findViewById(R.id.native_ad_icon);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
                 TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
                 TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
                 TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
@@ -327,7 +327,7 @@ public class AdsClassnewOne {
                     clickableViews.add(adView);
                     // The whole inflated layout is the only clickable view, so a tap anywhere on
                     // it counts as an ad click.
-                    nativeAd.registerViewForInteraction(adView, nativeAdIcon, nativeAdIconImage, clickableViews);
+                    nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
                 } catch (Exception e) {
                     Log.e(TAG, "onAdLoaded: " );
                 }
@@ -377,9 +377,9 @@ public class AdsClassnewOne {
                 // Add the ad view to your activity layout
                 LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_native_with_media_ad, nativeAdContainer, false);
                 nativeAdContainer.addView(adView);
-                AdIconView nativeAdIconImage = adView.findViewById(R.id.native_ad_icon);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
                 TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_media);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
                 TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
                 TextView textViewNativeAdBody = adView.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
@@ -387,12 +387,12 @@ public class AdsClassnewOne {
                 // A height of 0 keeps the media size from the layout. Any other value is used in
                 // pixels with the parent's full width, so 300 gives a media view 300 px tall.
                 if (height != 0) {
-                    ViewGroup.LayoutParams layoutParams = nativeAdIcon.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = nativeAdMedia.getLayoutParams();
                     // Sets the media height in pixels and matches the parent width
                     layoutParams.height = height;
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                    nativeAdIcon.setLayoutParams(layoutParams);
+                    nativeAdMedia.setLayoutParams(layoutParams);
                 }
 
                 nativeAdTitle.setText(fbNativeAds.getAdvertiserName());
@@ -409,7 +409,7 @@ public class AdsClassnewOne {
                     adChoicesContainer.addView(adChoicesView);
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(adView);
-                    fbNativeAds.registerViewForInteraction(adView, nativeAdIcon, nativeAdIconImage, clickableViews);
+                    fbNativeAds.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
                 } catch (Exception e) {
                     Log.e(TAG, "onAdLoaded: " + e);
                 }
@@ -454,9 +454,9 @@ public class AdsClassnewOne {
                 // Add the ad view to your activity layout
                 LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.facebook_native_big_border, nativeAdContainer, false);
                 nativeAdContainer.addView(adView);
-                AdIconView nativeAdIconImage = adView.findViewById(R.id.native_ad_icon);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
                 TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_media);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
                 TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
                 TextView textViewNativeAdBody = adView.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
@@ -474,7 +474,7 @@ public class AdsClassnewOne {
                     adChoicesContainer.addView(adChoicesView);
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(adView);
-                    fbNativeAds.registerViewForInteraction(adView, nativeAdIcon, nativeAdIconImage, clickableViews);
+                    fbNativeAds.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
                 } catch (Exception e) {
                     Log.e(TAG, "onAdLoaded: ");
                 }
