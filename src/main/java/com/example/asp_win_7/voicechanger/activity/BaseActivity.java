@@ -88,10 +88,8 @@ public class BaseActivity extends AppCompatActivity {
      * Returns null below API 26, because Resources.getFont exists only from Android O.
      */
     public Typeface setCustomFont() {
-        Typeface customFont = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            customFont = getResources().getFont(R.font.exosemibold);
-            return customFont;
+            return getResources().getFont(R.font.exosemibold);
         } else {
             return null;
         }
@@ -280,8 +278,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 for (int i = 0; i < Constant.tradingAppArrayList.get(0).getApps().size(); i++) {
                     if (Constant.tradingAppArrayList.get(0).getApps().get(i).getIs_popup_app() == 1) {
-                        Apps app = new Apps();
-                        app = Constant.tradingAppArrayList.get(0).getApps().get(i);
+                        Apps app = Constant.tradingAppArrayList.get(0).getApps().get(i);
                         Constant.appsArrayList.add(app);
                     }
                 }
@@ -422,8 +419,7 @@ public class BaseActivity extends AppCompatActivity {
                 // catches handle.
                 Content = Client.execute(httpget, responseHandler);
                 try {
-                    JSONArray jsArray;
-                    jsArray = new JSONArray(Content);
+                    JSONArray jsArray = new JSONArray(Content);
                     for (int i = 0; i < jsArray.length(); i++) {
                         JSONObject object = jsArray.getJSONObject(i);
 

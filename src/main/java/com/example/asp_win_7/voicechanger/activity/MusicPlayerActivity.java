@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -213,8 +212,6 @@ public class MusicPlayerActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    boolean viewb;
-
     private void initializePlayer(boolean autoStart, int seekTo) {
 
         // The caller must ensure saveaudiothis is non-null and currentTrackPos is in range.
@@ -225,14 +222,12 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
         currentTimeText.setText(longToTime(0));
 
-        Uri uri = Uri.parse(tracks);
-        String uriString = String.valueOf(uri);
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         String duration = null;
         // A missing or unreadable file gives no duration, shown as 0:00; CreateMediaPlayer then
         // reports the track as not available.
         try {
-            metaRetriever.setDataSource(uriString);
+            metaRetriever.setDataSource(tracks);
             duration =
                     metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (RuntimeException e) {
@@ -252,8 +247,6 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
         String minutes = String.valueOf(timeInmillisec / 60000);
 
-        String time = minutes + ":" + seconds;
-
         if (seconds.length() == 1) {
             totlprogessduration.setText(minutes + ":0" + seconds);
         } else {
@@ -268,13 +261,11 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
         if (mediaPlayer != null) {
             if (!mediaPlayer.isPlaying()) {
-                viewb = false;
-                nextTrack(viewb);
+                nextTrack(false);
                 return;
             }
         }
-        viewb = true;
-        nextTrack(viewb);
+        nextTrack(true);
     }
 
     public void nextTrack(boolean autoPlay) {

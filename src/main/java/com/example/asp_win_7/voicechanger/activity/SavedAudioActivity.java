@@ -112,7 +112,7 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
             // listFiles returns null when the folder does not exist or is not a directory. In that
             // case the list stays empty.
             File file[] = f.listFiles();
-            if (f.listFiles() != null) {
+            if (file != null) {
                 Log.d("Files", "Size: " + file.length);
                 for (int i = 0; i < file.length; i++) {
                     SaveAudioModel saveAudioModel = new SaveAudioModel();
@@ -161,8 +161,7 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
 
                                         case R.id.delete:
 
-                                            File file;
-                                            file = new File(saveddata.get(postion).getSongpaths());
+                                            File file = new File(saveddata.get(postion).getSongpaths());
                                             // The file is removed first and the folder is then
                                             // rescanned, so the list matches what is on disk.
                                             deleteFiles(file);
@@ -286,10 +285,8 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
                 } else {
                     File fileFolderName = new File(Environment.getExternalStorageDirectory() + "/voicechangeraspi/");
 
-                    File file = null;
-                    File newfile = null;
-                    file = new File(fileFolderName, songname);
-                    newfile = new File(fileFolderName, filename.endsWith(".wav") ? filename : filename + ".wav");
+                    File file = new File(fileFolderName, songname);
+                    File newfile = new File(fileFolderName, filename.endsWith(".wav") ? filename : filename + ".wav");
                     Log.e("LOG", "onClick: " + newfile.getAbsolutePath());
                     Log.e("LOG", "onClick: " + file.getAbsolutePath());
 

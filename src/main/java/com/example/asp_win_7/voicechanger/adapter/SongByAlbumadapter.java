@@ -58,11 +58,11 @@ public class SongByAlbumadapter extends RecyclerView.Adapter<SongByAlbumadapter.
         // The name list, the duration list and the song path list are indexed by the same row
         // position. The row count comes from the song path list, so the other two lists need at
         // least as many entries.
-        holder.audioTitle.setText((CharSequence) albums.get(albumPosition).getAl_songname().get(position));
+        holder.audioTitle.setText(albums.get(albumPosition).getAl_songname().get(position));
 
         // Durations are stored as strings of milliseconds. Long.parseLong throws
         // NumberFormatException on text that is not a number.
-        holder.duration.setText(convertDuration(Long.parseLong((String) albums.get(albumPosition).getAl_songduration().get(position))));
+        holder.duration.setText(convertDuration(Long.parseLong(albums.get(albumPosition).getAl_songduration().get(position))));
     }
 
 

@@ -100,7 +100,6 @@ public class audiosavedadapter extends RecyclerView.Adapter<audiosavedadapter.Au
         String seconds = String.valueOf(timeInmillisec % (60 * 1000) / 1000);
         Log.v("seconds", seconds);
         String minutes = String.valueOf(timeInmillisec / (60 * 1000));
-        String fullduration = minutes + ":" + seconds;
         // A single-digit seconds value gets a leading zero.
         if (seconds.length()==1){
             holder.tvduration.setText(minutes+":0"+seconds);

@@ -167,7 +167,6 @@ public class TracksFragment extends Fragment {
                     // Skip zero-length tracks
                     if (duration != 0) {
 
-                        duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
                         audioModel.setDuration(duration);
 
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
@@ -191,9 +190,8 @@ public class TracksFragment extends Fragment {
                         audioModel.setArtist(artist);
 
 
-                        String mAudioPath = audioModel.getAudioPath();
                         // Rows whose file is no longer on disk are dropped here.
-                        if (new File(mAudioPath).exists()) {
+                        if (new File(path).exists()) {
                             tempAudioList.add(audioModel);
                         }
                     }

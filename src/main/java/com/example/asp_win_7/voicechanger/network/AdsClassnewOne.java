@@ -66,7 +66,6 @@ public class AdsClassnewOne {
                 fbFullscreen.destroy();
             }
             final Preferen prefUtils = new Preferen(activity);
-            final Preferen preferen = new Preferen(activity);
             fbFullscreen = new InterstitialAd(activity,
                     activity.getResources().getString(R.string.facebook_fullscreen_id));
             fbFullscreen.setAdListener(new InterstitialAdListener() {
@@ -102,7 +101,7 @@ public class AdsClassnewOne {
                         if (!isgooglefailed) {
                             // The stored turn is set to Google to match the network that will hold
                             // the next ad.
-                            preferen.putString(Constant.type, Constant.google);
+                            prefUtils.putString(Constant.type, Constant.google);
                             loadgoogle(activity);
                         }
                     }
@@ -138,7 +137,6 @@ public class AdsClassnewOne {
 
         if (isConnected(activity)) {
             final Preferen prefUtils = new Preferen(activity);
-            final Preferen preferen = new Preferen(activity);
             googleFullscreen = new com.google.android.gms.ads.InterstitialAd(activity);
             googleFullscreen.setAdUnitId(activity.getResources().getString(R.string.google_fullscreen));
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
@@ -190,7 +188,7 @@ public class AdsClassnewOne {
                         if (!isfacebookfailed) {
                             // The stored turn is set to Facebook to match the network that will
                             // hold the next ad.
-                            preferen.putString(Constant.type, Constant.facebook);
+                            prefUtils.putString(Constant.type, Constant.facebook);
                             loadfb(activity);
                         }
                     }
