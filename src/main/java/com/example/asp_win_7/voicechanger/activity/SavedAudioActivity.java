@@ -316,7 +316,7 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         share.setType(type);
         try {
-            if (Build.VERSION.SDK_INT <= 25) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 Uri fileUri = Uri.fromFile(new File(path));
                 share.putExtra(Intent.EXTRA_STREAM, fileUri);
                 context.startActivity(Intent.createChooser(share, "Share with..."));
@@ -377,9 +377,9 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        // soundType 3 = ringtone, 4 = notification, 5 = alarm. Any other value keeps type 1 (the
-        // same value as TYPE_RINGTONE) but sets none of the flags.
-        int ringtonetype = 1;
+        // soundType 3 = ringtone, 4 = notification, 5 = alarm. Any other value keeps
+        // TYPE_RINGTONE but sets none of the flags.
+        int ringtonetype = RingtoneManager.TYPE_RINGTONE;
         switch (soundType) {
             case 3:
                 ringtonetype = RingtoneManager.TYPE_RINGTONE;
