@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
         }
         ((GridView) findViewById(R.id.gridEffects)).setAdapter(new ItemAdapter(this, items));
 
-        playpause = (ImageView) findViewById(R.id.playpause);
+        playpause = findViewById(R.id.playpause);
         playpause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

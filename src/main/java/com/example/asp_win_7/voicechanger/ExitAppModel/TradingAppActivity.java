@@ -19,7 +19,7 @@ public class TradingAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trading_app);
 
-        RecyclerView tradingrecycler = (RecyclerView) findViewById(R.id.tradingrecycler);
+        RecyclerView tradingrecycler = findViewById(R.id.tradingrecycler);
         tradingrecycler.setLayoutManager(new GridLayoutManager(this, 3));
         TradingAppAdapter adapter = new TradingAppAdapter(this);
         tradingrecycler.setAdapter(adapter);

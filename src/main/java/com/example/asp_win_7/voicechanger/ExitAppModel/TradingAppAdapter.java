@@ -123,11 +123,11 @@ public class TradingAppAdapter extends RecyclerView.Adapter<TradingAppAdapter.Vi
 
         ViewHolder(View convertView) {
             super(convertView);
-            imgAppLogo = (ImageView) convertView.findViewById(R.id.imgAppLogo);
-            txtAppTitle = (TextView) convertView.findViewById(R.id.txtAppTitle);
-            main = (RelativeLayout) convertView.findViewById(R.id.main);
-            rowbg = (LinearLayout) convertView.findViewById(R.id.rowbg);
-            txtadhint = (TextView) convertView.findViewById(R.id.txtadhint);
+            imgAppLogo = convertView.findViewById(R.id.imgAppLogo);
+            txtAppTitle = convertView.findViewById(R.id.txtAppTitle);
+            main = convertView.findViewById(R.id.main);
+            rowbg = convertView.findViewById(R.id.rowbg);
+            txtadhint = convertView.findViewById(R.id.txtadhint);
         }
     }
 }

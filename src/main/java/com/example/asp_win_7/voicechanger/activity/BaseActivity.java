@@ -324,14 +324,14 @@ public class BaseActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.ads_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Button btnFree = (Button) dialog.findViewById(R.id.btnFree);
-        ImageView imgLogo = (ImageView) dialog.findViewById(R.id.imgLogo);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        RatingBar ratingbar = (RatingBar) dialog.findViewById(R.id.ratingbar);
-        TextView txtDescription = (TextView) dialog.findViewById(R.id.txtDescription);
-        TextView btninstall = (TextView) dialog.findViewById(R.id.btnInstall);
-        btnNoThanks = (TextView) dialog.findViewById(R.id.btnNoThanks);
-        LinearLayout mainView = (LinearLayout) dialog.findViewById(R.id.mainView);
+        Button btnFree = dialog.findViewById(R.id.btnFree);
+        ImageView imgLogo = dialog.findViewById(R.id.imgLogo);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        RatingBar ratingbar = dialog.findViewById(R.id.ratingbar);
+        TextView txtDescription = dialog.findViewById(R.id.txtDescription);
+        TextView btninstall = dialog.findViewById(R.id.btnInstall);
+        btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
+        LinearLayout mainView = dialog.findViewById(R.id.mainView);
 
         String appLogoPath = Constant.halfUrl + app.getThumbnail();
 
@@ -372,11 +372,11 @@ public class BaseActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
         dialog.setContentView(R.layout.rateapp_dialog);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtDescription = (TextView) dialog.findViewById(R.id.txtDescription);
-        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingbar);
-        Button btnstaeRate = (Button) dialog.findViewById(R.id.btn5StareRate);
-        Button btnNothnks = (Button) dialog.findViewById(R.id.btnNoThanks);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtDescription = dialog.findViewById(R.id.txtDescription);
+        RatingBar ratingBar = dialog.findViewById(R.id.ratingbar);
+        Button btnstaeRate = dialog.findViewById(R.id.btn5StareRate);
+        Button btnNothnks = dialog.findViewById(R.id.btnNoThanks);
 
         ratingBar.setNumStars(5);
 

@@ -103,7 +103,7 @@ public class DashboardActivity extends BaseActivity {
         // without the other.
         if (Constant.checkConnection(DashboardActivity.this)) {
 
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -143,13 +143,13 @@ public class DashboardActivity extends BaseActivity {
         }
 
 
-        voicerecord = (ImageView) findViewById(R.id.voicerecord);
-        voicemsg = (ImageView)findViewById(R.id.voicemsg);
-        openaudio = (ImageView) findViewById(R.id.openaudio);
-        saveaudio = (ImageView) findViewById(R.id.saveaudio);
-        dashmore_item = (ImageView) findViewById(R.id.dashmore_item);
-        rateapp = (ImageView) findViewById(R.id.rateapp);
-        shareapp = (ImageView) findViewById(R.id.shareapp);
+        voicerecord = findViewById(R.id.voicerecord);
+        voicemsg = findViewById(R.id.voicemsg);
+        openaudio = findViewById(R.id.openaudio);
+        saveaudio = findViewById(R.id.saveaudio);
+        dashmore_item = findViewById(R.id.dashmore_item);
+        rateapp = findViewById(R.id.rateapp);
+        shareapp = findViewById(R.id.shareapp);
 
         openaudio.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -384,10 +384,10 @@ public class DashboardActivity extends BaseActivity {
         // close, exit or rate.
         dialog.setCancelable(false);
 
-        RelativeLayout rel_exitapp = (RelativeLayout) dialog.findViewById(R.id.rel_exitapp);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
-        RelativeLayout rel_rate_exitdia = (RelativeLayout) dialog.findViewById(R.id.rel_rate_exitdia);
-        LinearLayout adslayout = (LinearLayout) dialog.findViewById(R.id.adslayout);
+        RelativeLayout rel_exitapp = dialog.findViewById(R.id.rel_exitapp);
+        ImageView close = dialog.findViewById(R.id.close);
+        RelativeLayout rel_rate_exitdia = dialog.findViewById(R.id.rel_rate_exitdia);
+        LinearLayout adslayout = dialog.findViewById(R.id.adslayout);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

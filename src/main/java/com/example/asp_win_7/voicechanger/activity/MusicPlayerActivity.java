@@ -62,13 +62,13 @@ public class MusicPlayerActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         if (Constant.checkConnection(MusicPlayerActivity.this)) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
 
-        back = (ImageView)findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,12 +76,12 @@ public class MusicPlayerActivity extends AppCompatActivity {
             }
         });
 
-        seekBar = (SeekBar) findViewById(R.id.seekBarPlaySong);
-        songnametv = (TextView) findViewById(R.id.songname);
-        currentTimeText = (TextView) findViewById(R.id.progessduration);
-        totlprogessduration = (TextView) findViewById(R.id.totlprogessduration);
+        seekBar = findViewById(R.id.seekBarPlaySong);
+        songnametv = findViewById(R.id.songname);
+        currentTimeText = findViewById(R.id.progessduration);
+        totlprogessduration = findViewById(R.id.totlprogessduration);
 
-        playpause = (ImageView) findViewById(R.id.playpause);
+        playpause = findViewById(R.id.playpause);
         playpause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

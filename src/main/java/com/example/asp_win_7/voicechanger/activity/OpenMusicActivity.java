@@ -34,7 +34,7 @@ public class OpenMusicActivity extends AppCompatActivity {
         // status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        adsLayout=(LinearLayout)findViewById(R.id.adsLayout);
+        adsLayout=findViewById(R.id.adsLayout);
         AdsClassnewOne.ShowADS(this);
         // The native ad box is shown only when Constant.checkConnection reports a connection;
         // otherwise it is collapsed. The ad is loaded through the shared instance held by
@@ -45,8 +45,8 @@ public class OpenMusicActivity extends AppCompatActivity {
         }   else{
             adsLayout.setVisibility(View.GONE);}
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager_callblk);
-        back = (ImageView) findViewById(R.id.back);
+        viewPager = findViewById(R.id.viewpager_callblk);
+        back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class OpenMusicActivity extends AppCompatActivity {
         pagerAdapter = new Audioadpater(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout_callblk);
+        tabLayout = findViewById(R.id.tablayout_callblk);
         tabLayout.setupWithViewPager(viewPager);
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -68,7 +68,7 @@ public class OpenMusicActivity extends AppCompatActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View tab = LayoutInflater.from(this).inflate(R.layout.harry_fullscreen_id_custom_tab, null);
 
-            TextView textView = (TextView) tab.findViewById(R.id.tabtxt);
+            TextView textView = tab.findViewById(R.id.tabtxt);
             textView.setTextSize(15);
             if (i == 0) {
                 textView.setText("Tracks");

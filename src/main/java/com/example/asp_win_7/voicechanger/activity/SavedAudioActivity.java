@@ -65,7 +65,7 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
         setContentView(R.layout.activity_saved_audio);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+        adsLayout = findViewById(R.id.adsLayout);
         AdsClassnewOne.ShowADS(SavedAudioActivity.this);
         if (Constant.checkConnection(SavedAudioActivity.this)) {
             adsLayout.setVisibility(View.VISIBLE);
@@ -74,8 +74,8 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
             adsLayout.setVisibility(View.GONE);
         }
 
-        back = (ImageView) findViewById(R.id.back);
-        savedaudiorecycler = (RecyclerView) findViewById(R.id.savedaudiorecycler);
+        back = findViewById(R.id.back);
+        savedaudiorecycler = findViewById(R.id.savedaudiorecycler);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,12 +255,12 @@ public class SavedAudioActivity extends AppCompatActivity implements InterfaceUt
         dialog.setContentView(R.layout.custom_edittext_dialog);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-        TextView tvContent = (TextView) dialog.findViewById(R.id.tvContent);
-        final EditText etContent = (EditText) dialog.findViewById(R.id.etContent);
-        RelativeLayout rlOK = (RelativeLayout) dialog.findViewById(R.id.rlOK);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        TextView tvContent = dialog.findViewById(R.id.tvContent);
+        final EditText etContent = dialog.findViewById(R.id.etContent);
+        RelativeLayout rlOK = dialog.findViewById(R.id.rlOK);
         TouchEffectUtils.attach(rlOK);
-        RelativeLayout rlCancel = (RelativeLayout) dialog.findViewById(R.id.rlCancel);
+        RelativeLayout rlCancel = dialog.findViewById(R.id.rlCancel);
         TouchEffectUtils.attach(rlCancel);
 
         etContent.setText(songname);

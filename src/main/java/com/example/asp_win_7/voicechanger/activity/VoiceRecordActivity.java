@@ -41,7 +41,7 @@ public class VoiceRecordActivity extends AppCompatActivity{
         setContentView(R.layout.activity_voice_record);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        adsLayout=(LinearLayout)findViewById(R.id.adsLayout);
+        adsLayout=findViewById(R.id.adsLayout);
         AdsClassnewOne.ShowADS(VoiceRecordActivity.this);
         if (Constant.checkConnection(VoiceRecordActivity.this)) {
             adsLayout.setVisibility(View.VISIBLE);
@@ -49,10 +49,10 @@ public class VoiceRecordActivity extends AppCompatActivity{
         }   else{
             adsLayout.setVisibility(View.GONE);}
 
-        startpause=(ImageView)findViewById(R.id.startplay);
-        stop=(ImageView)findViewById(R.id.stop);
-        back=(ImageView)findViewById(R.id.back);
-        texttimer=(TextView)findViewById(R.id.texttimer);
+        startpause=findViewById(R.id.startplay);
+        stop=findViewById(R.id.stop);
+        back=findViewById(R.id.back);
+        texttimer=findViewById(R.id.texttimer);
 
 
         back.setOnClickListener(new View.OnClickListener() {

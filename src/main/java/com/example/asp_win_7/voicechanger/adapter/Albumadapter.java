@@ -44,9 +44,9 @@ public class Albumadapter extends RecyclerView.Adapter<Albumadapter.Holder> impl
         RelativeLayout content_view;
         public Holder (@NonNull View itemView) {
             super(itemView);
-            albumname = (TextView) itemView.findViewById(R.id.albumname);
-            count = (TextView)itemView.findViewById(R.id.count);
-            content_view = (RelativeLayout)itemView.findViewById(R.id.content_view);
+            albumname = itemView.findViewById(R.id.albumname);
+            count = itemView.findViewById(R.id.count);
+            content_view = itemView.findViewById(R.id.content_view);
         }
     }
 

@@ -69,9 +69,9 @@ public class ItemAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ItemHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.group_main, null);
-            holder.imgIcon = (ImageView) view.findViewById(R.id.imgThump);
-            holder.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            holder.border = (RelativeLayout) view.findViewById(R.id.border);
+            holder.imgIcon = view.findViewById(R.id.imgThump);
+            holder.tvTitle = view.findViewById(R.id.tvTitle);
+            holder.border = view.findViewById(R.id.border);
             view.setTag(holder);
         }else{
             holder = (ItemHolder) view.getTag();

@@ -39,9 +39,9 @@ public class RecyclerItemAdapter extends RecyclerView.Adapter<RecyclerItemAdapte
         public RelativeLayout border;
         public Holder (@NonNull View itemView) {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imgThump);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            border = (RelativeLayout)itemView.findViewById(R.id.border);
+            imgIcon = itemView.findViewById(R.id.imgThump);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            border = itemView.findViewById(R.id.border);
         }
     }
     @NonNull

@@ -39,8 +39,8 @@ public class SongByAlbumadapter extends RecyclerView.Adapter<SongByAlbumadapter.
         RelativeLayout content_view;
         public Holder (@NonNull View itemView) {
             super(itemView);
-            audioTitle = (TextView) itemView.findViewById(R.id.textView1);
-            content_view = (RelativeLayout)itemView.findViewById(R.id.content_view);
+            audioTitle = itemView.findViewById(R.id.textView1);
+            content_view = itemView.findViewById(R.id.content_view);
             duration = itemView.findViewById(R.id.txtduration);
         }
     }
